@@ -88,7 +88,7 @@ public class HCLActionCallback implements SeekBar.OnSeekBarChangeListener {
                         // is sent.
                         if (me6Group.postponeAutomodTS == 0) {
                             me6Group.setTemp(temp);
-                            QueryMaker.getInstance().postponeAutomod(me6Group.id,  timeInterval, "hsl", temp);
+                            QueryMaker.getInstance().postponeAutomod(me6Group.id,  timeInterval, "hcl", temp);
                             me6Group.isRequesting = true;
                             Log.d("postponeBug", "onStopTrackingTouch: включено в настройках, но postpone = 0");
                         } else {

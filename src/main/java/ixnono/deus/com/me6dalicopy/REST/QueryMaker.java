@@ -629,9 +629,9 @@ public class QueryMaker {
                         if (response.body().errorCode == 0) {
                             EventBus.getDefault().post(new GroupActionEvent(response.body().errorMessage, groupId));
                         }else if (response.body().errorCode == 300){
-                            postponeActionCallback.postponeAction(1, "hcl", true, groupId, 0);
+                            postponeActionCallback.postponeAction(1, "hcl", true, groupId, tempValue);
                         }else if (response.body().errorCode == 301){
-                            postponeActionCallback.postponeAction(2, "hcl", true, groupId, 0);
+                            postponeActionCallback.postponeAction(2, "hcl", true, groupId, tempValue);
                         }else if (response.body().errorCode == 101){
                             displayObjectsCallback.signedIntoAnotherDevice();
                         }else{
