@@ -1,0 +1,54 @@
+package ixnono.deus.com.me6dalicopy;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import ixnono.deus.com.me6dalicopy.Activity.DrawerNavigationActivity;
+import ixnono.deus.com.me6dalicopy.Activity.MainActivity;
+import ixnono.deus.com.me6dalicopy.Fragments.ObjectsAndScenariosFragment;
+import ixnono.deus.com.me6dalicopy.Utility.DaliSharedPreferences;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 5: the drawer screen, its header, items, sign-out and back. */
+public class DrawerTest extends AppTestBase {
+
+    @Test
+    public void startsOnObjectsAndScenariosWithHeader() {
+        DrawerNavigationActivity activity = openDrawerScreen();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.flFragment) instanceof ObjectsAndScenariosFragment);
+        assertNotNull(find(activity.getWindow().getDecorView(), "demo"));
+        assertNotNull(find(activity.getWindow().getDecorView(), "host: " + server.url("/").host()));
+        assertNotNull(find(activity.getWindow().getDecorView(), string(R.string.objects)));
+        assertNotNull(find(activity.getWindow().getDecorView(), string(R.string.scenarios)));
+    }
+
+    @Test
+    public void exitAsksThenSignsOutToTheServerChoice() {
+        DrawerNavigationActivity activity = openDrawerScreen();
+        tapText(activity.getWindow().getDecorView(), string(R.string.exit));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertNull(DaliSharedPreferences.getInstance().getStringSharedPreferences("token"));
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void firstBackOnlyWarns() {
+        DrawerNavigationActivity activity = openDrawerScreen();
+        activity.onBackPressed();
+        assertEquals(string(R.string.click_to_exit), ShadowToast.getTextOfLatestToast());
+        assertTrue(!activity.isFinishing());
+    }
+}
