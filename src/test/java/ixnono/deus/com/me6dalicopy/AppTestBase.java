@@ -249,10 +249,19 @@ public abstract class AppTestBase {
         return null;
     }
 
+    /** The text of the newest snackbar on the screen, or null. */
     protected static String snackbarText(Activity activity) {
         idle();
-        TextView text = (TextView) activity.findViewById(android.support.design.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), android.support.design.R.id.snackbar_text, texts);
+        return texts.isEmpty() ? null : texts.get(texts.size() - 1);
+    }
+
+    private static void collect(View view, int id, List<String> texts) {
+        if (view.getId() == id) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), id, texts);
+        }
     }
 
     protected static String string(int id) {

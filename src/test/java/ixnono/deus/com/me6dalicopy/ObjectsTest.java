@@ -1,0 +1,90 @@
+package ixnono.deus.com.me6dalicopy;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import ixnono.deus.com.me6dalicopy.Activity.DrawerNavigationActivity;
+import ixnono.deus.com.me6dalicopy.Activity.MainActivity;
+import ixnono.deus.com.me6dalicopy.Utility.DaliSharedPreferences;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 6: the objects tree, its reloads, its empty view and its failures. */
+public class ObjectsTest extends AppTestBase {
+
+    static void pullToRefresh(DrawerNavigationActivity activity, int swipeId) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(swipeId))).onRefresh();
+    }
+
+    @Test
+    public void treeExpandsAndCollapsesAndKeepsExpansionAcrossReloads() throws Exception {
+        DrawerNavigationActivity activity = openDrawerScreen();
+        RecyclerView list = objectsList(activity);
+        assertEquals(Arrays.asList("Main office", "Warehouse"), rowNames(list));
+
+        tap(list, "Main office", R.id.objectIcon);
+        tap(list, "First floor", R.id.nameAndDimLayout);
+        assertEquals(Arrays.asList("Main office", "First floor", "Hall", "Corridor", "Reception", "Lobby colour",
+                "Meeting room", "Second floor", "Basement", "Terrace", "Warehouse"), rowNames(list));
+
+        pullToRefresh(activity, R.id.swipeRefresh);
+        assertEquals("getAllObjects", request(2).get("action"));
+        settle();
+        assertEquals(11, rowNames(list).size());
+
+        tap(list, "First floor", R.id.objectIcon);
+        assertEquals(Arrays.asList("Main office", "First floor", "Second floor", "Basement", "Terrace", "Warehouse"), rowNames(list));
+        tap(list, "Main office", R.id.objectIcon);
+        assertEquals(Arrays.asList("Main office", "Warehouse"), rowNames(list));
+
+        tap(list, "Warehouse", R.id.objectIcon);
+        assertEquals(string(R.string.have_no_plans_in_this_object), snackbarText(activity));
+    }
+
+    @Test
+    public void emptyAnswerShowsTheEmptyView() {
+        answers.put("getAllObjects", "{\"answer\":true,\"objects\":[]}");
+        signIn();
+        DrawerNavigationActivity activity = start(DrawerNavigationActivity.class, null);
+        settle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_objects_text_view).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.swipeRefreshLayout_emptyView).getVisibility());
+    }
+
+    @Test
+    public void httpErrorIsShownAsNoConnection() {
+        answers.put("getAllObjects", "HTTP 500");
+        signIn();
+        DrawerNavigationActivity activity = start(DrawerNavigationActivity.class, null);
+        settle();
+        assertEquals(string(R.string.check_internet_connection), snackbarText(activity));
+        assertEquals(View.GONE, activity.findViewById(R.id.objects_progress_bar).getVisibility());
+    }
+
+    @Test
+    public void signedInElsewhereGoesBackToTheServerChoice() {
+        answers.put("getAllObjects", "{\"answer\":false,\"error_code\":101}");
+        signIn();
+        DrawerNavigationActivity activity = start(DrawerNavigationActivity.class, null);
+        settle();
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(DaliSharedPreferences.getInstance().getStringSharedPreferences("token"));
+    }
+
+    @Test
+    public void autoUpdateSettingReloadsOnATimer() {
+        prefs().edit().putBoolean("auto_update", true).commit();
+        openDrawerScreen();
+        assertEquals("getAllObjects", request(2).get("action"));
+    }
+}
