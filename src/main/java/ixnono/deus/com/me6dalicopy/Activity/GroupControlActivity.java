@@ -22,13 +22,14 @@ import ixnono.deus.com.me6dalicopy.Storage.Structure;
 
 /**
  * Control of one group, opened from RVAdapter.iconClicked: groupType 1 RGB colour, 2 HCL
- * temperature, 3 any other group. Every type lists the group's offline nodes.
+ * temperature, 3 any other group, its dim. Every type lists the group's offline nodes, so the
+ * group must be loaded in Structure, as it is when the list opens this screen.
  */
 public class GroupControlActivity extends AppCompatActivity implements SeekBar.OnSeekBarChangeListener {
 
     int groupId;
     int groupType;
-    SeekBar redSlider, greenSlider, blueSlider, tempSlider;
+    SeekBar redSlider, greenSlider, blueSlider, tempSlider, dimSlider;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,6 +44,8 @@ public class GroupControlActivity extends AppCompatActivity implements SeekBar.O
         greenSlider = (SeekBar) findViewById(R.id.green_slider);
         blueSlider = (SeekBar) findViewById(R.id.blue_slider);
         tempSlider = (SeekBar) findViewById(R.id.temp_slider);
+        dimSlider = (SeekBar) findViewById(R.id.dim_slider);
+        ME6Group group = Structure.getInstance().getGroupById(groupId);
         if (groupType == 1) {
             findViewById(R.id.rgb_layout).setVisibility(View.VISIBLE);
             redSlider.setProgress(getIntent().getIntExtra("red", 0));
@@ -56,16 +59,17 @@ public class GroupControlActivity extends AppCompatActivity implements SeekBar.O
             // the same steps as HCLActionCallback: 50 above 2800
             tempSlider.setProgress((getIntent().getIntExtra("temp", 2800) - 2800) / 50);
             tempSlider.setOnSeekBarChangeListener(this);
+        } else {
+            findViewById(R.id.dim_layout).setVisibility(View.VISIBLE);
+            dimSlider.setProgress(group.dim);
+            dimSlider.setOnSeekBarChangeListener(this);
         }
 
-        ME6Group group = Structure.getInstance().getGroupById(groupId);
-        if (group != null) {
-            RecyclerView offlineNodes = (RecyclerView) findViewById(R.id.offline_nodes_rv);
-            offlineNodes.setLayoutManager(new LinearLayoutManager(this));
-            OfflineNodesRVAdapter adapter = new OfflineNodesRVAdapter();
-            adapter.setList(group.offlineNodes);
-            offlineNodes.setAdapter(adapter);
-        }
+        RecyclerView offlineNodes = (RecyclerView) findViewById(R.id.offline_nodes_rv);
+        offlineNodes.setLayoutManager(new LinearLayoutManager(this));
+        OfflineNodesRVAdapter adapter = new OfflineNodesRVAdapter();
+        adapter.setList(group.offlineNodes);
+        offlineNodes.setAdapter(adapter);
     }
 
     @Override
@@ -80,6 +84,8 @@ public class GroupControlActivity extends AppCompatActivity implements SeekBar.O
     public void onStopTrackingTouch(SeekBar seekBar) {
         if (seekBar == tempSlider) {
             QueryMaker.getInstance().setTemp(groupId, tempSlider.getProgress() * 50 + 2800);
+        } else if (seekBar == dimSlider) {
+            QueryMaker.getInstance().setDimmer(dimSlider.getProgress(), groupId);
         } else {
             QueryMaker.getInstance().setColor(groupId, redSlider.getProgress(), greenSlider.getProgress(), blueSlider.getProgress());
         }
