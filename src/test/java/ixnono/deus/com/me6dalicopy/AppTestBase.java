@@ -233,7 +233,7 @@ public abstract class AppTestBase {
     /** Clicks the nearest clickable view around the text, as a finger on it would. */
     protected static void tapText(View root, String text) {
         View view = find(root, text);
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        while (!view.isClickable()) view = (View) view.getParent();
         view.performClick();
         idle();
     }
