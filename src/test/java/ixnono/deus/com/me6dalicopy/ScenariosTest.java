@@ -57,7 +57,7 @@ public class ScenariosTest extends AppTestBase {
         // an active scenario is applied again only after a confirmation
         tap(list, "Evening", R.id.objectIcon);
         AlertDialog confirm = latestDialog();
-        assertEquals(1, requests.size() - 1);
+        assertEquals(2, requests.size());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("1001", request(3).get("id"));
     }
