@@ -185,7 +185,7 @@ public abstract class AppTestBase {
         return requests.get(n - 1);
     }
 
-    /** Waits for the answer to the last request to be handled. */
+    /** Gives the answers to the requests so far time to be handled, where nothing is to change. */
     protected void settle() {
         waitFor(() -> server.getRequestCount() == requests.size());
         for (int i = 0; i < 20; i++) {
@@ -247,6 +247,10 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    protected static void waitForSnackbar(Activity activity, String text) {
+        waitFor(() -> text.equals(snackbarText(activity)));
     }
 
     /** The text of the newest snackbar on the screen, or null. */

@@ -60,9 +60,8 @@ public class GroupsTest extends AppTestBase {
         tap(list, "Garden lamps", R.id.onOff);
         assertRequest(2, "group-on", "groupId", "130");
         assertEquals("key7", request(2).get("apiKey"));
-        settle();
+        waitForSnackbar(activity, string(R.string.change_on_group_ok));
         assertEquals(1, Structure.getInstance().getPlanById(13).turned_on);
-        assertEquals(string(R.string.change_on_group_ok), snackbarText(activity));
     }
 
     @Test
@@ -82,14 +81,12 @@ public class GroupsTest extends AppTestBase {
         slide("Hall", R.id.dimmerSlider, 30);
         assertRequest(2, "group-dim", "dimVal", "30");
         assertEquals("100", request(2).get("groupId"));
-        settle();
-        assertEquals(string(R.string.change_dim_ok), snackbarText(activity));
+        waitForSnackbar(activity, string(R.string.change_dim_ok));
 
         answers.put("group-dim", "{\"answer\":false,\"error_code\":0,\"error_msg\":\"Dim refused\"}");
         slide("Hall", R.id.dimmerSlider, 0);
         assertRequest(3, "group-dim", "dimVal", "1");
-        settle();
-        assertEquals("Dim refused", snackbarText(activity));
+        waitForSnackbar(activity, "Dim refused");
         assertEquals(30, Structure.getInstance().getGroupById(100).dim);
     }
 
@@ -99,8 +96,7 @@ public class GroupsTest extends AppTestBase {
         assertEquals(30, ((SeekBar) row(list, "Meeting room").findViewById(R.id.hcl_seek_in_group_list)).getProgress());
         slide("Meeting room", R.id.hcl_seek_in_group_list, 10);
         assertRequest(2, "hcl-group-temp", "val", "3300");
-        settle();
-        assertEquals(3300, ((HCLME6Group) Structure.getInstance().getGroupById(104)).getTemp());
+        waitFor(() -> ((HCLME6Group) Structure.getInstance().getGroupById(104)).getTemp() == 3300);
     }
 
     @Test
@@ -108,9 +104,8 @@ public class GroupsTest extends AppTestBase {
         openPlan("Terrace");
         tap(list, "Terrace", R.id.onOff);
         assertRequest(2, "floor-on", "floorId", "13");
-        settle();
+        waitForSnackbar(activity, string(R.string.change_on_plan_ok));
         assertEquals(1, Structure.getInstance().getGroupById(130).turnedOn);
-        assertEquals(string(R.string.change_on_plan_ok), snackbarText(activity));
 
         tap(list, "First floor", R.id.onOff);
         assertEquals(string(R.string.cant_control_plan_in_manual_mode), snackbarText(activity));
@@ -142,8 +137,7 @@ public class GroupsTest extends AppTestBase {
         answers.put("group-dim", "{\"answer\":false,\"error_code\":300}");
         openPlan("First floor");
         slide("Hall", R.id.dimmerSlider, 40);
-        request(2);
-        settle();
+        waitFor(() -> latestDialog() != null);
         answers.put("group-dim", "{\"answer\":true}");
         applyPostpone(12, false);
         assertRequest(3, "group-postpone-automode", "minutes", "forever");
@@ -175,8 +169,7 @@ public class GroupsTest extends AppTestBase {
         answers.put("hcl-group-temp", "{\"answer\":false,\"error_code\":301}");
         openPlan("First floor");
         slide("Meeting room", R.id.hcl_seek_in_group_list, 40);
-        request(2);
-        settle();
+        waitFor(() -> latestDialog() != null);
         answers.put("hcl-group-temp", "{\"answer\":true}");
         applyPostpone(0, false);
         assertRequest(3, "group-postpone-automode", "minutes", "5");

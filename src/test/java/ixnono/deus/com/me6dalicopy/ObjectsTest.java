@@ -11,6 +11,7 @@ import java.util.Arrays;
 
 import ixnono.deus.com.me6dalicopy.Activity.DrawerNavigationActivity;
 import ixnono.deus.com.me6dalicopy.Activity.MainActivity;
+import ixnono.deus.com.me6dalicopy.Storage.Structure;
 import ixnono.deus.com.me6dalicopy.Utility.DaliSharedPreferences;
 
 import static org.junit.Assert.assertEquals;
@@ -31,15 +32,18 @@ public class ObjectsTest extends AppTestBase {
         DrawerNavigationActivity activity = openDrawerScreen();
         RecyclerView list = objectsList(activity);
         assertEquals(Arrays.asList("Main office", "Warehouse"), rowNames(list));
+        // the divider's one pixel between rows
+        assertEquals(1, list.getChildAt(1).getTop() - list.getChildAt(0).getBottom());
 
         tap(list, "Main office", R.id.objectIcon);
         tap(list, "First floor", R.id.nameAndDimLayout);
         assertEquals(Arrays.asList("Main office", "First floor", "Hall", "Corridor", "Reception", "Lobby colour",
                 "Meeting room", "Second floor", "Basement", "Terrace", "Warehouse"), rowNames(list));
 
+        Object shown = Structure.getInstance().getSaveState();
         pullToRefresh(activity, R.id.swipeRefresh);
         assertEquals("getAllObjects", request(2).get("action"));
-        settle();
+        waitFor(() -> Structure.getInstance().getSaveState() != shown);
         assertEquals(11, rowNames(list).size());
 
         tap(list, "First floor", R.id.objectIcon);
@@ -56,8 +60,7 @@ public class ObjectsTest extends AppTestBase {
         answers.put("getAllObjects", "{\"answer\":true,\"objects\":[]}");
         signIn();
         DrawerNavigationActivity activity = start(DrawerNavigationActivity.class, null);
-        settle();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_objects_text_view).getVisibility());
+        waitFor(() -> activity.findViewById(R.id.no_objects_text_view).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.swipeRefreshLayout_emptyView).getVisibility());
     }
 
@@ -66,8 +69,7 @@ public class ObjectsTest extends AppTestBase {
         answers.put("getAllObjects", "HTTP 500");
         signIn();
         DrawerNavigationActivity activity = start(DrawerNavigationActivity.class, null);
-        settle();
-        assertEquals(string(R.string.check_internet_connection), snackbarText(activity));
+        waitForSnackbar(activity, string(R.string.check_internet_connection));
         assertEquals(View.GONE, activity.findViewById(R.id.objects_progress_bar).getVisibility());
     }
 
@@ -76,7 +78,7 @@ public class ObjectsTest extends AppTestBase {
         answers.put("getAllObjects", "{\"answer\":false,\"error_code\":101}");
         signIn();
         DrawerNavigationActivity activity = start(DrawerNavigationActivity.class, null);
-        settle();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertNull(DaliSharedPreferences.getInstance().getStringSharedPreferences("token"));
     }

@@ -49,8 +49,7 @@ public class ScenariosTest extends AppTestBase {
         tap(list, "Evening", R.id.onOff);
         assertEquals("scenario-apply", request(2).get("action"));
         assertEquals("1001", request(2).get("id"));
-        settle();
-        assertEquals(string(R.string.scenarioApply), snackbarText(activity));
+        waitForSnackbar(activity, string(R.string.scenarioApply));
         assertEquals(string(R.string.activated), ((TextView) row(list, "Evening").findViewById(R.id.subTitle)).getText().toString());
         assertEquals(0, Structure.getInstance().getScenarioById(1000).activated);
 
@@ -68,8 +67,7 @@ public class ScenariosTest extends AppTestBase {
                 + "{\"group_id\":112,\"data\":{\"dim\":10}}],\"canceledScenarios\":[]}}");
         openPlan("Second floor");
         tap(list, "Work", R.id.onOff);
-        request(2);
-        settle();
+        waitFor(() -> latestDialog() != null);
         AlertDialog dialog = latestDialog();
         assertNotNull(find(dialog.getWindow().getDecorView(), "Office A"));
         assertEquals(0, Structure.getInstance().getScenarioById(1100).activated);
@@ -80,8 +78,6 @@ public class ScenariosTest extends AppTestBase {
         answers.put("scenario-apply", "{\"answer\":false,\"error_code\":0,\"error_msg\":\"Scenario busy\"}");
         openPlan("First floor");
         tap(list, "Evening", R.id.onOff);
-        request(2);
-        settle();
-        assertEquals("Scenario busy", snackbarText(activity));
+        waitForSnackbar(activity, "Scenario busy");
     }
 }
