@@ -28,7 +28,6 @@ import ixnono.deus.com.me6dalicopy.Storage.Structure;
 public class GroupControlActivity extends AppCompatActivity implements SeekBar.OnSeekBarChangeListener {
 
     int groupId;
-    int groupType;
     SeekBar redSlider, greenSlider, blueSlider, tempSlider, dimSlider;
 
     @Override
@@ -37,7 +36,7 @@ public class GroupControlActivity extends AppCompatActivity implements SeekBar.O
         setContentView(R.layout.activity_group_control);
 
         groupId = getIntent().getIntExtra("groupId", 0);
-        groupType = getIntent().getIntExtra("groupType", 3);
+        int groupType = getIntent().getIntExtra("groupType", 3);
         ((TextView) findViewById(R.id.group_title)).setText(getIntent().getStringExtra("groupTitle"));
 
         redSlider = (SeekBar) findViewById(R.id.red_slider);
