@@ -230,6 +230,13 @@ public abstract class AppTestBase {
         idle();
     }
 
+    /** Moves the slider to the value and lets go of it, as a finger would. */
+    protected static void release(android.widget.SeekBar slider, int progress) {
+        slider.setProgress(progress);
+        shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+        idle();
+    }
+
     /** Clicks the nearest clickable view around the text, as a finger on it would. */
     protected static void tapText(View root, String text) {
         View view = find(root, text);

@@ -29,10 +29,8 @@ public class GroupControlTest extends AppTestBase {
         return start(GroupControlActivity.class, intent);
     }
 
-    private Map<String, String> release(GroupControlActivity activity, int sliderId, int progress) {
-        SeekBar slider = (SeekBar) activity.findViewById(sliderId);
-        slider.setProgress(progress);
-        shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+    private Map<String, String> releaseAndSend(GroupControlActivity activity, int sliderId, int progress) {
+        release((SeekBar) activity.findViewById(sliderId), progress);
         return request(2);
     }
 
@@ -43,7 +41,7 @@ public class GroupControlTest extends AppTestBase {
         assertEquals(255, ((SeekBar) activity.findViewById(R.id.red_slider)).getProgress());
         assertEquals(128, ((SeekBar) activity.findViewById(R.id.green_slider)).getProgress());
 
-        Map<String, String> form = release(activity, R.id.blue_slider, 64);
+        Map<String, String> form = releaseAndSend(activity, R.id.blue_slider, 64);
         assertEquals("rgb-group-rgb", form.get("action"));
         assertEquals("103", form.get("groupId"));
         assertEquals("255", form.get("val_r"));
@@ -56,7 +54,7 @@ public class GroupControlTest extends AppTestBase {
     public void hclGroupSendsItsTemperature() {
         GroupControlActivity activity = open("First floor", "Meeting room", R.id.objectIcon);
         assertEquals(30, ((SeekBar) activity.findViewById(R.id.temp_slider)).getProgress());
-        Map<String, String> form = release(activity, R.id.temp_slider, 4);
+        Map<String, String> form = releaseAndSend(activity, R.id.temp_slider, 4);
         assertEquals("hcl-group-temp", form.get("action"));
         assertEquals("3000", form.get("val"));
         waitFor(() -> string(R.string.change_temp_ok).equals(ShadowToast.getTextOfLatestToast()));
@@ -70,7 +68,7 @@ public class GroupControlTest extends AppTestBase {
         for (String text : new String[]{"Lamp 5", "Bus: 1", "Address: 5", "Router: RT-0001"}) {
             assertNotNull(text, find(activity.getWindow().getDecorView(), text));
         }
-        Map<String, String> form = release(activity, R.id.dim_slider, 70);
+        Map<String, String> form = releaseAndSend(activity, R.id.dim_slider, 70);
         assertEquals("group-dim", form.get("action"));
         assertEquals("70", form.get("dimVal"));
         waitFor(() -> "Group is offline".equals(ShadowToast.getTextOfLatestToast()));

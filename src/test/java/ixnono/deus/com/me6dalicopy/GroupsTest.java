@@ -33,10 +33,7 @@ public class GroupsTest extends AppTestBase {
     }
 
     private void slide(String group, int sliderId, int progress) {
-        SeekBar slider = (SeekBar) row(list, group).findViewById(sliderId);
-        slider.setProgress(progress);
-        shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
-        idle();
+        release((SeekBar) row(list, group).findViewById(sliderId), progress);
     }
 
     private void assertRequest(int n, String action, String key, String value) {

@@ -27,6 +27,12 @@ public class ObjectsTest extends AppTestBase {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(swipeId))).onRefresh();
     }
 
+    private DrawerNavigationActivity openWithObjectsAnswer(String answer) {
+        answers.put("getAllObjects", answer);
+        signIn();
+        return start(DrawerNavigationActivity.class, null);
+    }
+
     @Test
     public void treeExpandsAndCollapsesAndKeepsExpansionAcrossReloads() throws Exception {
         DrawerNavigationActivity activity = openDrawerScreen();
@@ -57,27 +63,21 @@ public class ObjectsTest extends AppTestBase {
 
     @Test
     public void emptyAnswerShowsTheEmptyView() {
-        answers.put("getAllObjects", "{\"answer\":true,\"objects\":[]}");
-        signIn();
-        DrawerNavigationActivity activity = start(DrawerNavigationActivity.class, null);
+        DrawerNavigationActivity activity = openWithObjectsAnswer("{\"answer\":true,\"objects\":[]}");
         waitFor(() -> activity.findViewById(R.id.no_objects_text_view).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.swipeRefreshLayout_emptyView).getVisibility());
     }
 
     @Test
     public void httpErrorIsShownAsNoConnection() {
-        answers.put("getAllObjects", "HTTP 500");
-        signIn();
-        DrawerNavigationActivity activity = start(DrawerNavigationActivity.class, null);
+        DrawerNavigationActivity activity = openWithObjectsAnswer("HTTP 500");
         waitForSnackbar(activity, string(R.string.check_internet_connection));
         assertEquals(View.GONE, activity.findViewById(R.id.objects_progress_bar).getVisibility());
     }
 
     @Test
     public void signedInElsewhereGoesBackToTheServerChoice() {
-        answers.put("getAllObjects", "{\"answer\":false,\"error_code\":101}");
-        signIn();
-        DrawerNavigationActivity activity = start(DrawerNavigationActivity.class, null);
+        DrawerNavigationActivity activity = openWithObjectsAnswer("{\"answer\":false,\"error_code\":101}");
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertNull(DaliSharedPreferences.getInstance().getStringSharedPreferences("token"));
