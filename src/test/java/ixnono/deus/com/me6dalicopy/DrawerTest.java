@@ -3,6 +3,7 @@ package ixnono.deus.com.me6dalicopy;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,8 +27,11 @@ public class DrawerTest extends AppTestBase {
     public void startsOnObjectsAndScenariosWithHeader() {
         DrawerNavigationActivity activity = openDrawerScreen();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.flFragment) instanceof ObjectsAndScenariosFragment);
-        assertNotNull(find(activity.getWindow().getDecorView(), "demo"));
-        assertNotNull(find(activity.getWindow().getDecorView(), "host: " + server.url("/").host()));
+        TextView login = (TextView) find(activity.getWindow().getDecorView(), "demo");
+        TextView host = (TextView) find(activity.getWindow().getDecorView(), "host: " + server.url("/").host());
+        int dark = activity.getResources().getColor(R.color.dark_background);
+        assertEquals(dark, login.getCurrentTextColor());
+        assertEquals(dark, host.getCurrentTextColor());
         assertNotNull(find(activity.getWindow().getDecorView(), string(R.string.objects)));
         assertNotNull(find(activity.getWindow().getDecorView(), string(R.string.scenarios)));
     }
