@@ -66,7 +66,7 @@ public abstract class AppTestBase {
     /** action -> JSON answer; an action not listed answers {"answer":true} */
     protected final Map<String, String> answers = new HashMap<>();
     protected final List<Map<String, String>> requests = new ArrayList<>();
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    protected final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
     public void startApp() throws Exception {

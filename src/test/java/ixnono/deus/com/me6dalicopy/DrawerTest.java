@@ -3,6 +3,7 @@ package ixnono.deus.com.me6dalicopy;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -12,6 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 import ixnono.deus.com.me6dalicopy.Activity.DrawerNavigationActivity;
 import ixnono.deus.com.me6dalicopy.Activity.MainActivity;
 import ixnono.deus.com.me6dalicopy.Fragments.ObjectsAndScenariosFragment;
+import ixnono.deus.com.me6dalicopy.Fragments.SettingsFragment;
 import ixnono.deus.com.me6dalicopy.Utility.DaliSharedPreferences;
 
 import static org.junit.Assert.assertEquals;
@@ -34,6 +36,21 @@ public class DrawerTest extends AppTestBase {
         assertEquals(dark, host.getCurrentTextColor());
         assertNotNull(find(activity.getWindow().getDecorView(), string(R.string.objects)));
         assertNotNull(find(activity.getWindow().getDecorView(), string(R.string.scenarios)));
+    }
+
+    @Test
+    public void settingsOpensOnceAndGoesWhenObjectsArePicked() {
+        DrawerNavigationActivity activity = openDrawerScreen();
+        View items = activity.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view);
+        tapText(items, string(R.string.settings_title));
+        tapText(items, string(R.string.settings_title));
+        assertEquals(1, settingsPages(activity));
+        tapText(items, string(R.string.objects_and_scenarios));
+        assertEquals(0, settingsPages(activity));
+    }
+
+    private static long settingsPages(DrawerNavigationActivity activity) {
+        return activity.getFragmentManager().getFragments().stream().filter(f -> f instanceof SettingsFragment).count();
     }
 
     @Test

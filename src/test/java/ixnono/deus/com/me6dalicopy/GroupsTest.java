@@ -3,6 +3,7 @@ package ixnono.deus.com.me6dalicopy;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.SeekBar;
 import android.widget.Switch;
@@ -54,7 +55,11 @@ public class GroupsTest extends AppTestBase {
     @Test
     public void groupSwitchRecomputesItsPlan() {
         openPlan("Terrace");
-        tap(list, "Garden lamps", R.id.onOff);
+        View lamps = row(list, "Garden lamps").findViewById(R.id.onOff);
+        lamps.performClick();
+        // a second tap before the list is laid out again has no row and is dropped
+        lamps.performClick();
+        idle();
         assertRequest(2, "group-on", "groupId", "130");
         assertEquals("key7", request(2).get("apiKey"));
         waitForSnackbar(activity, string(R.string.change_on_group_ok));
@@ -68,6 +73,10 @@ public class GroupsTest extends AppTestBase {
         assertEquals(string(R.string.error_code_4), snackbarText(activity));
         tap(list, "Office B", R.id.onOff);
         assertEquals(string(R.string.error_code_3), snackbarText(activity));
+        slide("Office A", R.id.dimmerSlider, 30);
+        assertEquals(string(R.string.error_code_4), snackbarText(activity));
+        assertEquals(0, Structure.getInstance().getGroupById(110).turnedOn);
+        assertEquals(0, Structure.getInstance().getPlanById(11).turned_on);
         settle();
         assertEquals(1, requests.size());
     }
@@ -149,6 +158,12 @@ public class GroupsTest extends AppTestBase {
         latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals(50, Structure.getInstance().getGroupById(101).dim);
+        // the back key cancels it the same way
+        slide("Corridor", R.id.dimmerSlider, 20);
+        latestDialog().onBackPressed();
+        idle();
+        assertEquals(50, Structure.getInstance().getGroupById(101).dim);
+        assertEquals(false, Structure.getInstance().getGroupById(101).isRequesting);
         assertEquals(1, requests.size());
     }
 

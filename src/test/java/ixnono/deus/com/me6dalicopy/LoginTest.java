@@ -39,6 +39,11 @@ public class LoginTest extends AppTestBase {
         assertEquals(DrawerNavigationActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("7", DaliSharedPreferences.getInstance().getStringSharedPreferences("userId"));
         assertEquals("key7", DaliSharedPreferences.getInstance().getStringSharedPreferences("token"));
+        // the password is not kept: the next login screen offers the name alone
+        assertNull(DaliSharedPreferences.getInstance().getStringSharedPreferences("password"));
+        LoginActivity next = start(LoginActivity.class, null);
+        assertEquals("demo", ((EditText) next.findViewById(R.id.nameText)).getText().toString());
+        assertEquals("", ((EditText) next.findViewById(R.id.passText)).getText().toString());
     }
 
     @Test

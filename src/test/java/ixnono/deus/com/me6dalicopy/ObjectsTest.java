@@ -88,5 +88,11 @@ public class ObjectsTest extends AppTestBase {
         prefs().edit().putBoolean("auto_update", true).commit();
         openDrawerScreen();
         assertEquals("getAllObjects", request(2).get("action"));
+        // back from another app: the timer runs again
+        settle();
+        controllers.get(0).pause().stop();
+        int sent = requests.size();
+        controllers.get(0).start().resume();
+        assertEquals("getAllObjects", request(sent + 1).get("action"));
     }
 }

@@ -3,6 +3,7 @@ package ixnono.deus.com.me6dalicopy;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -46,7 +47,13 @@ public class ScenariosTest extends AppTestBase {
         answers.put("scenario-apply", "{\"answer\":true,\"data\":{\"groups\":[{\"group_id\":100,\"data\":{\"dim\":80}}],"
                 + "\"canceledScenarios\":[1000]}}");
         openPlan("First floor");
-        tap(list, "Evening", R.id.onOff);
+        View evening = row(list, "Evening").findViewById(R.id.onOff);
+        View morning = row(list, "Morning").findViewById(R.id.objectIcon);
+        evening.performClick();
+        // until the list is laid out again its rows have no position, and taps on them are dropped
+        evening.performClick();
+        morning.performClick();
+        idle();
         assertEquals("scenario-apply", request(2).get("action"));
         assertEquals("1001", request(2).get("id"));
         waitForSnackbar(activity, string(R.string.scenarioApply));

@@ -23,6 +23,7 @@ public class StructureTest {
         Plan lastListOn = plan(OK_OFF, "{\"state\":\"ok\",\"turned_on\":1}");
         assertEquals(true, Structure.getInstance().checkGroupState(lastListOn));
         assertEquals(false, Structure.getInstance().isPlanOff(lastListOn));
+        assertEquals(false, Structure.getInstance().recalculation(plan("{\"state\":\"ok\",\"turned_on\":1}," + OK_OFF, "")));
 
         Plan allOff = plan(OK_OFF, OK_OFF);
         assertEquals(false, Structure.getInstance().checkGroupState(allOff));

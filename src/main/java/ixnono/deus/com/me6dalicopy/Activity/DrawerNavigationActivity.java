@@ -84,13 +84,16 @@ public class DrawerNavigationActivity extends AppCompatActivity {
                                 break;
                             case 1:
                                 toolbar.setTitle(getResources().getString(R.string.objects_and_scenarios));
+                                // the settings page is held by the other fragment manager
+                                android.app.Fragment settings = getFragmentManager().findFragmentById(R.id.flFragment);
+                                if (settings != null) getFragmentManager().beginTransaction().remove(settings).commit();
                                 getSupportFragmentManager().beginTransaction()
                                         .replace(R.id.flFragment, new ObjectsAndScenariosFragment())
                                         .commit();
                                 break;
                             case 5:
                                 toolbar.setTitle(getResources().getString(R.string.settings_title));
-                                getFragmentManager().beginTransaction().add(R.id.flFragment, new SettingsFragment()).commit();
+                                getFragmentManager().beginTransaction().replace(R.id.flFragment, new SettingsFragment()).commit();
                                 break;
                         }
                         return false;

@@ -41,10 +41,8 @@ public class LoginActivity extends AppCompatActivity implements LoginCallback {
         loginButton = (Button) findViewById(R.id.ButtonLogin);
         loginButton.requestFocus();
 
-        if(DaliSharedPreferences.getInstance().getStringSharedPreferences("login") != null &&
-                DaliSharedPreferences.getInstance().getStringSharedPreferences("password") != null) {
+        if(DaliSharedPreferences.getInstance().getStringSharedPreferences("login") != null) {
             loginEditText.setText(DaliSharedPreferences.getInstance().getStringSharedPreferences("login"));
-            passwordEditText.setText(DaliSharedPreferences.getInstance().getStringSharedPreferences("password"));
         }
         loginEditText.setSelection(loginEditText.getText().length());
         passwordEditText.setSelection(passwordEditText.getText().length());
@@ -60,7 +58,8 @@ public class LoginActivity extends AppCompatActivity implements LoginCallback {
                             loginEditText.getText().toString().replaceAll(" ", ""),
                             passwordEditText.getText().toString().replaceAll(" ", ""));
                     DaliSharedPreferences.getInstance().setStringSharedPreferences("login", loginEditText.getText().toString());
-                    DaliSharedPreferences.getInstance().setStringSharedPreferences("password", passwordEditText.getText().toString());
+                    // the password is not kept; one saved before is dropped
+                    DaliSharedPreferences.getInstance().removeOneValue("password");
                     Log.d("NANADEV", GlobalStorage.ME6_BASE_URL);
                     Log.d("NANADEV", DaliSharedPreferences.getInstance().getStringSharedPreferences("login"));
                     blurLayout.setVisibility(View.VISIBLE);

@@ -289,6 +289,8 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.ViewHolder> implem
      * Clicks are routed by view id. The icon and the name area do the same thing.
      */
     private void onClickOnItem(View v, ViewHolder holder) {
+        // a row that is being redrawn has no position yet
+        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
         switch (v.getId()) {
             case R.id.nameAndDimLayout:
                 iconClicked(holder.getAdapterPosition());
@@ -604,7 +606,7 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.ViewHolder> implem
         ME6Group group = (ME6Group) objects.get(position); //кастим наш объект в тип ME6Group
 
         //Проверяем в каком состоянии находится группа
-        if (group.getTurnedOn() == 0) {
+        if (group.getTurnedOn() == 0 && (group.state.equals("ok") || group.state.equals("partyOffline"))) {
             group.setTurnedOn(1);
             Plan plan = Structure.getInstance().getPlanById(group.planId);
             if (Structure.getInstance().isPlanOff(plan)) {

@@ -241,6 +241,8 @@ public class RVScenariosAdapter extends RecyclerView.Adapter<RVScenariosAdapter.
     private void onClickOnItem(View v, ViewHolder holder) {
         // The icon and the name area both expand or collapse. Only the power button starts a
         // scenario.
+        // a row that is being redrawn has no position yet
+        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
         switch (v.getId()) {
             case R.id.dim_and_name_layout:
                 iconClicked(holder.getAdapterPosition());

@@ -259,6 +259,10 @@ public class ObjectsFragment extends Fragment implements DisplayObjectsCallback,
             super.onStart();
         // Paired with unregister in onStop; events are received only while started.
         EventBus.getDefault().register(this);
+        // onStop cancelled the timer; the view stayed, so onCreateView does not start it again
+        if (isAutoUpdate && queryTimer == null) {
+            startTimer();
+        }
     }
 
     @Override
@@ -290,6 +294,7 @@ public class ObjectsFragment extends Fragment implements DisplayObjectsCallback,
         // under which startTimer ran.
         if(isAutoUpdate){
             queryTimer.cancel();
+            queryTimer = null;
         }
         super.onStop();
     }

@@ -500,6 +500,9 @@ public class QueryMaker {
                             EventBus.getDefault().post(new GroupActionEvent(errorHendler(response.body().errorCode), groupId));
                         }
                     }
+                }else {
+                    String noInternet = context.getResources().getString(R.string.check_internet_connection);
+                    EventBus.getDefault().post(new GroupActionEvent(noInternet, groupId));
                 }
             }
 
@@ -556,6 +559,9 @@ public class QueryMaker {
                             EventBus.getDefault().post(new GroupActionEvent(errorHendler(response.body().errorCode), groupId));
                         }
                     }
+                }else {
+                    String noInternet = context.getResources().getString(R.string.check_internet_connection);
+                    EventBus.getDefault().post(new GroupActionEvent(noInternet, groupId));
                 }
             }
             @Override
@@ -638,6 +644,9 @@ public class QueryMaker {
                             EventBus.getDefault().post(new GroupActionEvent(errorHendler(response.body().errorCode), groupId));
                         }
                     }
+                }else {
+                    String noInternet = context.getResources().getString(R.string.check_internet_connection);
+                    EventBus.getDefault().post(new GroupActionEvent(noInternet, groupId));
                 }
             }
             @Override

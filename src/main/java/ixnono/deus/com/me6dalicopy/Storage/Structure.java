@@ -331,7 +331,7 @@ public class Structure {
     public boolean recalculation(Plan plan) {
         boolean state = true;
         List<ME6Group> groupsesForPlan = getAllGroupsForPlan(plan);
-        for (int i = 1; i < groupsesForPlan.size(); i++) {
+        for (int i = 0; i < groupsesForPlan.size(); i++) {
             if (groupsesForPlan.get(i).turnedOn == 1) {
                 state = false;
                 break;

@@ -158,7 +158,7 @@ public class PostponePopup  {
             }
         });
 
-        builder.setNegativeButton(mContext.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        final DialogInterface.OnClickListener cancel = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -180,11 +180,18 @@ public class PostponePopup  {
                     EventBus.getDefault().post(new NotifyDataSet(groupId));
                 }
             }
+        };
+        builder.setNegativeButton(mContext.getString(R.string.cancel), cancel);
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                cancel.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+            }
         });
 
         AlertDialog alertDialog = builder.create();
-        // Touching outside does not close the dialog. The back key still can, and then neither
-        // button handler runs.
+        // Touching outside does not close the dialog. The back key still can, and then it cancels
+        // as the cancel button does.
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.show();
     }
