@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the drawer screen, its header, items, sign-out and back. */
+/** The drawer screen, its header, items, sign-out and back. */
 public class DrawerTest extends AppTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the group control screen that a tap on a group's icon or name opens. */
+/** The group control screen that a tap on a group's icon or name opens. */
 public class GroupControlTest extends AppTestBase {
 
     private GroupControlActivity open(String plan, String group, int viewId) {

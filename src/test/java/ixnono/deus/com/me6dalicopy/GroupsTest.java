@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 to 11: group and plan switches, dim and HCL sliders, postponing automatic control. */
+/** Group and plan switches, dim and HCL sliders, postponing automatic control. */
 public class GroupsTest extends AppTestBase {
 
     private DrawerNavigationActivity activity;

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: login through QueryMaker.startLogin, its answers and its failures. */
+/** Login through QueryMaker.startLogin, its answers and its failures. */
 public class LoginTest extends AppTestBase {
 
     private LoginActivity login(String name, String password) {

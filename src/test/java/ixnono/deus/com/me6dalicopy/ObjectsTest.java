@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the objects tree, its reloads, its empty view and its failures. */
+/** The objects tree, its reloads, its empty view and its failures. */
 public class ObjectsTest extends AppTestBase {
 
     static void pullToRefresh(DrawerNavigationActivity activity, int swipeId) throws Exception {

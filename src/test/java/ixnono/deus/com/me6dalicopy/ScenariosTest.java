@@ -16,7 +16,7 @@ import ixnono.deus.com.me6dalicopy.Storage.Structure;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Job 13: the scenarios tab, its tree, applying scenarios and the answers to it. */
+/** The scenarios tab, its tree, applying scenarios and the answers to it. */
 public class ScenariosTest extends AppTestBase {
 
     private DrawerNavigationActivity activity;

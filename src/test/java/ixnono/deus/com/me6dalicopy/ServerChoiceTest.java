@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 2 and 4: the server choice screen, Continue, and a start with a saved session. */
+/** The server choice screen, Continue, and a start with a saved session. */
 public class ServerChoiceTest extends AppTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the settings page holds the preferences that the app reads. */
+/** The settings page holds the preferences that the app reads. */
 public class SettingsTest extends AppTestBase {
 
     private static void tapPreference(SettingsFragment settings, String title) {
