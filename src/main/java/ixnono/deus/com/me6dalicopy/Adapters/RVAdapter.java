@@ -343,7 +343,7 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.ViewHolder> implem
             intent.putExtra("groupTitle", groupTitle);
             intent.putExtra("groupType", 1);
             intent.putExtra("red", rgbGroups.getRed());
-            intent.putExtra("green", rgbGroups.getGren());
+            intent.putExtra("green", rgbGroups.getGreen());
             intent.putExtra("blue", rgbGroups.getBlue());
             //запускаем активити изменения настроек группы
             Dali.get().startActivity(intent);

@@ -778,7 +778,7 @@ public class QueryMaker {
 
                         for (int i = 0; i < response.body().data.scenarioGroupsList.size(); i++) {
                             if (response.body().data.scenarioGroupsList.get(i).data == null) {
-                                ME6Group group = Structure.getInstance().getGroupById(response.body().data.scenarioGroupsList.get(i).grooupId);
+                                ME6Group group = Structure.getInstance().getGroupById(response.body().data.scenarioGroupsList.get(i).groupId);
                                 if (group != null) {
                                     errorGroups.add(group.title);
                                 }

@@ -50,7 +50,7 @@ public class ME6Group {
     @SerializedName("dali_group_num")
     public int daliGroupNum;
     @SerializedName("preOffDim")
-    public int preOfDim;
+    public int preOffDim;
     @SerializedName("video_zone")
     public String videoZone;
     @SerializedName("icon_src")
@@ -66,7 +66,7 @@ public class ME6Group {
     @SerializedName("use_beacon")
     public Boolean useBeacon;
     @SerializedName("target_lux")
-    public float argetLux;
+    public float targetLux;
     @SerializedName("color")
     public String color;
     @SerializedName("schedule_probe")

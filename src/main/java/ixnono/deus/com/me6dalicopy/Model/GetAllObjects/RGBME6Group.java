@@ -12,7 +12,7 @@ public class RGBME6Group extends ME6Group {
     @SerializedName("col_b")
     private int blue;
     @SerializedName("col_g")
-    private int gren;
+    private int green;
 
     public int getRed() {
         return red;
@@ -22,8 +22,8 @@ public class RGBME6Group extends ME6Group {
         return blue;
     }
 
-    public int getGren() {
-        return gren;
+    public int getGreen() {
+        return green;
     }
 
 }

@@ -16,11 +16,8 @@ public  class Scenarios {
     @SerializedName("title")
     public String title;
 
-    /**
-     * plan_id is stored in the field named planeId.
-     */
     @SerializedName("plan_id")
-    public int planeId;
+    public int planId;
 
     @SerializedName("activated")
     public int activated;

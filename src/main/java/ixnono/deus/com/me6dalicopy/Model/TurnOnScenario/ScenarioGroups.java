@@ -8,7 +8,7 @@ public class ScenarioGroups {
      * The JSON key comes from the annotation, so renaming this field does not change parsing.
      */
     @SerializedName("group_id")
-    public int grooupId;
+    public int groupId;
 
     @SerializedName("data")
     public DataForGroup data;
