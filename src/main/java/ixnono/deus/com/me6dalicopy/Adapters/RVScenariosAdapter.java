@@ -437,12 +437,12 @@ public class RVScenariosAdapter extends RecyclerView.Adapter<RVScenariosAdapter.
      * Ошибка применения сценария. Сценарий с ID: scenarios.id
      *
      * @param scenarioId scenarios.id
-     * @param groupsIds
+     * @param errorGroups titles of the groups that failed
      */
     @Override
-    public void scenarioError(int scenarioId, List<String> groupsIds) {
-        // Clears the pending state and lists the failing group ids in a dialog. The scenario stays
-        // inactive.
+    public void scenarioError(int scenarioId, List<String> errorGroups) {
+        // Clears the pending state and lists the failing groups' titles in a dialog. The scenario
+        // stays inactive.
         Scenarios scenario = Structure.getInstance().getScenarioById(scenarioId);
         if (scenario != null) {
             scenario.setRequesting(false);
@@ -459,7 +459,7 @@ public class RVScenariosAdapter extends RecyclerView.Adapter<RVScenariosAdapter.
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(customView.getContext());
 
             recyclerView.setLayoutManager(layoutManager);
-            adapter.setGroups(groupsIds);
+            adapter.setGroups(errorGroups);
             recyclerView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
 
@@ -509,12 +509,12 @@ public class RVScenariosAdapter extends RecyclerView.Adapter<RVScenariosAdapter.
     }
 
     @Override
-    public void groupTurnSuccess(int node, String status) {
+    public void groupTurnSuccess(int groupId, String successMessage) {
 
     }
 
     @Override
-    public void planSuccess(int id, boolean status) {
+    public void planSuccess(int planId, boolean state) {
 
     }
 

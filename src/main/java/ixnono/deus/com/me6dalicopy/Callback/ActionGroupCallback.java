@@ -4,9 +4,9 @@ package ixnono.deus.com.me6dalicopy.Callback;
  * Results of group actions; errors and successes arrive as message text.
  */
 public interface ActionGroupCallback {
-    void groupTurnSuccess(int groupId, String swOff);
+    void groupTurnSuccess(int groupId, String successMessage);
 
-    void planSuccess(int groupId, boolean onPlan);
+    void planSuccess(int planId, boolean state);
 
     void actionSucses(String message);
 

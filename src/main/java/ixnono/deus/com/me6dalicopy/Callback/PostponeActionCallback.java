@@ -1,8 +1,9 @@
 package ixnono.deus.com.me6dalicopy.Callback;
 
 /**
- * Reports a postponement, or its cancellation, for one group in days and hours.
+ * Asks to postpone a group's automatic control (controlType 1 schedule, 2 sensor); the action
+ * named by type is then replayed with value.
  */
 public interface PostponeActionCallback {
-    void postponeAction(int groupId, String formatForNotation, boolean cancelPostpone, int days, int hours);
+    void postponeAction(int controlType, String type, boolean isPost, int groupId, int value);
 }

@@ -7,6 +7,6 @@ import java.util.List;
  */
 public interface ScenarioActionCallback {
     void scenarioState(int scenarioId);
-    void scenarioError(int state, List<String> errors);
-    void scenarioServererror(String message, int state);
+    void scenarioError(int scenarioId, List<String> errorGroups);
+    void scenarioServererror(String message, int scenarioId);
 }
