@@ -24,7 +24,7 @@ import ixnono.deus.com.me6dalicopy.Utility.DaliSharedPreferences;
 public class LoginActivity extends AppCompatActivity implements LoginCallback {
 
     EditText loginEditText, passwordEditText;
-    TextInputLayout loginInputLayout, passwordInputLyaout;
+    TextInputLayout loginInputLayout, passwordInputLayout;
     Button loginButton;
     RelativeLayout blurLayout;
 

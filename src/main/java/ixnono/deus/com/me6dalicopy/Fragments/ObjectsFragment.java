@@ -82,7 +82,7 @@ public class ObjectsFragment extends Fragment implements DisplayObjectsCallback,
         // Register before any refresh below, so the query result reaches this fragment.
         QueryMaker.getInstance().setDisplayObjectsCallback(this);
         QueryMaker.getInstance().setNoInternetConnection(this);
-        final SharedPreferences autoUpdate = PreferenceManager.getDefaultSharedPreferences(getContext());
+        final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         noObjectsTextView = (TextView) view.findViewById(R.id.no_objects_text_view);
 
@@ -115,7 +115,7 @@ public class ObjectsFragment extends Fragment implements DisplayObjectsCallback,
 
 
         // "animations" defaults to true when the user never set it.
-        Boolean isAnimated = autoUpdate.getBoolean("animations",true);
+        Boolean isAnimated = preferences.getBoolean("animations",true);
 
         if (!isAnimated) {
             recyclerView.setItemAnimator(null);
@@ -148,7 +148,7 @@ public class ObjectsFragment extends Fragment implements DisplayObjectsCallback,
         });
 
         swipeEmpty.setVisibility(View.GONE);
-            isAutoUpdate = autoUpdate.getBoolean("auto_update", true);
+            isAutoUpdate = preferences.getBoolean("auto_update", true);
 
             //Если структура объектов пуста
             if (Structure.getInstance().getSaveState().isEmpty()) {

@@ -20,13 +20,13 @@ import ixnono.deus.com.me6dalicopy.Utility.PostponePopup;
 public class HCLActionCallback implements SeekBar.OnSeekBarChangeListener {
     private HCLME6Group me6Group;
     private RecyclerView recyclerView;
-    private int postion;
-    private Context Context;
+    private int position;
+    private Context context;
 
-    public HCLActionCallback(HCLME6Group me6Group, RecyclerView recyclerView, int postion, Context context) {
+    public HCLActionCallback(HCLME6Group me6Group, RecyclerView recyclerView, int position, Context context) {
         this.me6Group = me6Group;
-        Context = context;
-        this.postion = postion;
+        this.context = context;
+        this.position = position;
         this.recyclerView = recyclerView;
     }
 
@@ -67,22 +67,22 @@ public class HCLActionCallback implements SeekBar.OnSeekBarChangeListener {
                 {
                         // Code passed to PostponePopup: 1 when the schedule is in use, else 2 when
                         // only the probe is in use. The schedule takes precedence.
-                        int useProbe;
+                        int controlType;
                         if (me6Group.useSchedule == 1){
-                                useProbe = 1;
+                                controlType = 1;
                         }else if (me6Group.useProbe == 1) {
-                            useProbe = 2;
+                            controlType = 2;
                         } else {
-                            useProbe = 0;
+                            controlType = 0;
                         }
 
-                    SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(Context);
+                    SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
                     // manual_mode chooses between postponing automatically with the stored
                     // interval and asking the user through PostponePopup. The interval is passed
                     // as a String and defaults to "5".
-                    boolean checkedRB = preferences.getBoolean("manual_mode", false);
+                    boolean isManualSetting = preferences.getBoolean("manual_mode", false);
                     String timeInterval = preferences.getString("manual_interval_value", "5");
-                    if(checkedRB){
+                    if(isManualSetting){
                         // A postponeAutomodTS of 0 means no postpone is active, so one is
                         // requested together with the temperature. Otherwise only the temperature
                         // is sent.
@@ -101,8 +101,7 @@ public class HCLActionCallback implements SeekBar.OnSeekBarChangeListener {
                     else {
                         if (me6Group.postponeAutomodTS == 0) {
                             me6Group.setTemp(temp);
-                            me6Group.setTemp(temp);
-                            PostponePopup.show(Context, useProbe, "hcl", true, me6Group.id, temp);
+                            PostponePopup.show(context, controlType, "hcl", true, me6Group.id, temp);
                             me6Group.isRequesting = true;
                             Log.d("postponeBug", "onStopTrackingTouch: НЕ включено в настройках, но postpone = 0");
                         } else {

@@ -41,8 +41,8 @@ public class DaliSharedPreferences {
     SharedPreferences sharedPreferences;
     private SharedPreferences.Editor editor;
 
-    private String defoltValue = null;
-    private Boolean defoltBoolValue = true;
+    private String defaultValue = null;
+    private Boolean defaultBoolValue = true;
 
     public void setStringSharedPreferences(String inputKey, String inputValue){
 
@@ -53,10 +53,10 @@ public class DaliSharedPreferences {
         editor.apply();
     }
 
-    public void setBooleanSharedPreferences (String inputeKey, Boolean inputeValue){
+    public void setBooleanSharedPreferences (String inputKey, Boolean inputValue){
         sharedPreferences = mContext.getSharedPreferences("dali_storage", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
-        editor.putBoolean(inputeKey, inputeValue);
+        editor.putBoolean(inputKey, inputValue);
         editor.apply();
     }
 
@@ -65,7 +65,7 @@ public class DaliSharedPreferences {
      */
     public Boolean getBooleanSharedPreferences(String inputKey){
         sharedPreferences = mContext.getSharedPreferences("dali_storage", Context.MODE_PRIVATE);
-        return sharedPreferences.getBoolean(inputKey, defoltBoolValue);
+        return sharedPreferences.getBoolean(inputKey, defaultBoolValue);
     }
 
     /**
@@ -73,7 +73,7 @@ public class DaliSharedPreferences {
      */
     public String getStringSharedPreferences(String inputKey){
         sharedPreferences = mContext.getSharedPreferences("dali_storage", Context.MODE_PRIVATE);
-        return sharedPreferences.getString(inputKey, defoltValue);
+        return sharedPreferences.getString(inputKey, defaultValue);
     }
 
     /**
