@@ -188,7 +188,7 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.ViewHolder> implem
                     // On API level 17 only, the "100" URL variant is loaded. The null check looks
                     // only at the regular URL field.
                     Picasso.with(context)
-                            .load(currentApiVersion == 17 ? ((ME6Group) object).iconSelectedSrc100 : ((ME6Group) object).iconSelectedSrc)
+                            .load(currentApiVersion == Build.VERSION_CODES.JELLY_BEAN_MR1 ? ((ME6Group) object).iconSelectedSrc100 : ((ME6Group) object).iconSelectedSrc)
                             .placeholder(R.drawable.uniconon)
                             .error(R.drawable.uniconon)
                             .into(holder.objectIcon);
@@ -200,7 +200,7 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.ViewHolder> implem
                 holder.onOff.setImageResource(R.drawable.powerbtnoff);
                 if (((ME6Group) object).unselectIconSrc != null) {
                     Picasso.with(context)
-                            .load(currentApiVersion == 17 ? ((ME6Group) object).unselectedIconSrc100 : ((ME6Group) object).unselectIconSrc)
+                            .load(currentApiVersion == Build.VERSION_CODES.JELLY_BEAN_MR1 ? ((ME6Group) object).unselectedIconSrc100 : ((ME6Group) object).unselectIconSrc)
                             .placeholder(R.drawable.uniconoff)
                             .error(R.drawable.uniconoff)
                             .into(holder.objectIcon);

@@ -384,7 +384,6 @@ public class RVScenariosAdapter extends RecyclerView.Adapter<RVScenariosAdapter.
         } else if (objects.get(positionOfObject) instanceof Me6Object) {
             Me6Object me6Object = (Me6Object) objects.get(positionOfObject);
             List objectToRemove = Structure.getInstance().getExtendedObjectForScenario(me6Object);
-            objectToRemove.size();
 
             for (int i = 0; i < objectToRemove.size(); i++) {
                 objects.remove((positionOfObject + 1));

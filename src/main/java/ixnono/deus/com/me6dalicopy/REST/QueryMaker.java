@@ -377,8 +377,7 @@ public class QueryMaker {
                     }
                 }else {
                     // A non-2xx HTTP status is reported the same way as a failed connection.
-                    int kok = response.code();
-                    Log.d("NANADEV" ,"Ошибка пир получении объектов, ошибка в ответе" + String.valueOf(kok));
+                    Log.d("NANADEV" ,"Ошибка пир получении объектов, ошибка в ответе" + String.valueOf(response.code()));
                     noInternetConnection.noInternetConnection();
                 }
             }

@@ -205,8 +205,7 @@ public class Structure {
     }
 
     public boolean isExtendObject(Me6Object me6Object) {
-        boolean isExpended = me6Object.isExpended();
-        return isExpended;
+        return me6Object.isExpended();
     }
 
     public void setIsExtendObjects(Me6Object me6Object, boolean isEx) {
@@ -215,8 +214,7 @@ public class Structure {
 
 
     public boolean isExtendedPlan(Plan plan) {
-        boolean isEx = plan.isExpended();
-        return isEx;
+        return plan.isExpended();
     }
 
     public void setIsExtendsPlan(Plan plan, boolean isEx) {
@@ -231,8 +229,8 @@ public class Structure {
      */
     public ME6Group getGroupById(int groupId) {
 
-        for(Object groups : groups){
-            ME6Group group = (ME6Group)groups;
+        for(Object item : groups){
+            ME6Group group = (ME6Group)item;
             if(group.id == groupId){
                 return group;
             }
@@ -241,8 +239,8 @@ public class Structure {
     }
 
     public Plan getPlanById(int planId){
-        for(Object plans : plans){
-            Plan plan = (Plan) plans;
+        for(Object item : plans){
+            Plan plan = (Plan) item;
             if(plan.id == planId){
                 return plan;
             }
@@ -315,11 +313,11 @@ public class Structure {
      */
     public Boolean isPlanOff(Plan plan){
         Boolean isPlanOff = true;
-        ME6Group ME6Group;
+        ME6Group group;
         List groupses = getAllGroupsForPlan(plan);
         for (int i = 0; i < groupses.size(); i++){
-            ME6Group = (ME6Group) groupses.get(i);
-            if(ME6Group.getTurnedOn() == 1){
+            group = (ME6Group) groupses.get(i);
+            if(group.getTurnedOn() == 1){
                 isPlanOff = false;
                 break;
             }
