@@ -335,28 +335,28 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.ViewHolder> implem
         //помимо прочего в интенте будем передавать какой группой мы управляем
         //это группа rgb
         if (objects.get(position) instanceof RGBME6Group) {
-            RGBME6Group rgbGroups = (RGBME6Group) objects.get(position);
-            int groupId = rgbGroups.id; //id группы
-            String groupTitle = rgbGroups.title;
+            RGBME6Group rgbGroup = (RGBME6Group) objects.get(position);
+            int groupId = rgbGroup.id; //id группы
+            String groupTitle = rgbGroup.title;
             //передаем в интент (в намеренья) id группы с которой произошло нажатие и получение активити
             intent.putExtra("groupId", groupId);
             intent.putExtra("groupTitle", groupTitle);
             intent.putExtra("groupType", 1);
-            intent.putExtra("red", rgbGroups.getRed());
-            intent.putExtra("green", rgbGroups.getGreen());
-            intent.putExtra("blue", rgbGroups.getBlue());
+            intent.putExtra("red", rgbGroup.getRed());
+            intent.putExtra("green", rgbGroup.getGreen());
+            intent.putExtra("blue", rgbGroup.getBlue());
             //запускаем активити изменения настроек группы
             Dali.get().startActivity(intent);
         } else if (objects.get(position) instanceof HCLME6Group) {
-            HCLME6Group hclGroups = (HCLME6Group) objects.get(position);
-            int groupId = hclGroups.id; //id группы
-            String groupTitle = hclGroups.title; //имя группы
+            HCLME6Group hclGroup = (HCLME6Group) objects.get(position);
+            int groupId = hclGroup.id; //id группы
+            String groupTitle = hclGroup.title; //имя группы
 
             //передаем в интент (в намеренья) id группы с которой произошло нажатие и получение активити
             intent.putExtra("groupId", groupId);
             intent.putExtra("groupTitle", groupTitle);
             intent.putExtra("groupType", 2);
-            intent.putExtra("temp", hclGroups.getTemp());
+            intent.putExtra("temp", hclGroup.getTemp());
             //запускаем активити изменения настроек группы
             Dali.get().startActivity(intent);
         } else if (objects.get(position) instanceof ME6Group) {
@@ -386,7 +386,7 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.ViewHolder> implem
                 snackbar.show();
             } else {
                 Me6Object me6Object = (Me6Object) objects.get(position);
-                me6Object.isExpended = true; //свойство для объекта, что бы определить расширен он или нет
+                me6Object.isExpanded = true; //свойство для объекта, что бы определить расширен он или нет
                 // The id goes into Structure's saved set of expanded objects, alongside the flag
                 // on the model.
                 Structure.getInstance().getSaveIDExpandedObjects().add(Integer.valueOf(me6Object.id)); //сохранили id раскрытого объекта
@@ -407,7 +407,7 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.ViewHolder> implem
                 snackbar.show();
             } else {
                 Plan plan = (Plan) objects.get(position);
-                plan.isExpended = true; //свойство для плана, что бы определить расширен он или нет
+                plan.isExpanded = true; //свойство для плана, что бы определить расширен он или нет
                 Structure.getInstance().getSaveIDExpandedPlans().add(Integer.valueOf(plan.id)); //сохранили id раскрытого плана
                 Log.d("INDEX", "ADD in plan ID: " + String.valueOf(Structure.getInstance().getSaveIDExpandedPlans().size()));
                 for (int i = 0; i < objectToInsert.size(); i++) {
@@ -694,7 +694,7 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.ViewHolder> implem
     //Callback на успешность выполнения групповых действий через список устройств, а так же для обработки ошибок
     //Callback вызываются из класса QueryMaker
     @Override
-    public void actionSucses(String successMessage) {
+    public void actionSuccess(String successMessage) {
         Snackbar s = Snackbar.make(recyclerView, successMessage, Snackbar.LENGTH_SHORT);
         s.show();
         notifyDataSetChanged();

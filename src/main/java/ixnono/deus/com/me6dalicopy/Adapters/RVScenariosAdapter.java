@@ -267,14 +267,14 @@ public class RVScenariosAdapter extends RecyclerView.Adapter<RVScenariosAdapter.
         try {
             // An object or plan toggles according to its own expanded flag. A scenario row matches
             // none of these branches.
-            if (objects.get(positionOfObject) instanceof Me6Object && ((Me6Object) objects.get(positionOfObject)).isExpendedInScenario) {
+            if (objects.get(positionOfObject) instanceof Me6Object && ((Me6Object) objects.get(positionOfObject)).isExpandedInScenario) {
                 collapseRow(positionOfObject);
-            } else if (objects.get(positionOfObject) instanceof Me6Object && !((Me6Object) objects.get(positionOfObject)).isExpendedInScenario) {
+            } else if (objects.get(positionOfObject) instanceof Me6Object && !((Me6Object) objects.get(positionOfObject)).isExpandedInScenario) {
                 extendRow(positionOfObject);
             }
-            if (objects.get(positionOfObject) instanceof Plan && ((Plan) objects.get(positionOfObject)).isExpendedInScenario) {
+            if (objects.get(positionOfObject) instanceof Plan && ((Plan) objects.get(positionOfObject)).isExpandedInScenario) {
                 collapseRow(positionOfObject);
-            } else if (objects.get(positionOfObject) instanceof Plan && !((Plan) objects.get(positionOfObject)).isExpendedInScenario) {
+            } else if (objects.get(positionOfObject) instanceof Plan && !((Plan) objects.get(positionOfObject)).isExpandedInScenario) {
                 extendRow(positionOfObject);
             }
 
@@ -322,7 +322,7 @@ public class RVScenariosAdapter extends RecyclerView.Adapter<RVScenariosAdapter.
 
 
                 Me6Object me6Object = (Me6Object) objects.get(positionOfObject);
-                me6Object.setExpendedInScenario(true);
+                me6Object.setExpandedInScenario(true);
                 // The id goes into Structure's set of expanded objects and is removed again in
                 // collapseRow.
                 Structure.getInstance().getSaveIDExpandedObjectsInScenario().add(Integer.valueOf(me6Object.id));
@@ -345,7 +345,7 @@ public class RVScenariosAdapter extends RecyclerView.Adapter<RVScenariosAdapter.
             } else {
 
                 Plan plan = (Plan) objects.get(positionOfObject);
-                plan.setExpendedInScenario(true);
+                plan.setExpandedInScenario(true);
                 // Plan ids are kept in a separate set from object ids.
                 Structure.getInstance().getSaveIDExpandedPlanInScenario().add(Integer.valueOf(plan.id));
                 Log.d("SCENARIO", "ADD in plan ID: " + String.valueOf(Structure.getInstance().getSaveIDExpandedPlans().size()));
@@ -380,7 +380,7 @@ public class RVScenariosAdapter extends RecyclerView.Adapter<RVScenariosAdapter.
             notifyItemRangeChanged((positionOfObject + 1), objects.size());
             // Clears the expanded state and the saved id so the next tap expands again.
             Structure.getInstance().getSaveIDExpandedPlanInScenario().remove(Integer.valueOf(plan.id));
-            plan.setExpendedInScenario(false);
+            plan.setExpandedInScenario(false);
         } else if (objects.get(positionOfObject) instanceof Me6Object) {
             Me6Object me6Object = (Me6Object) objects.get(positionOfObject);
             List objectToRemove = Structure.getInstance().getExtendedObjectForScenario(me6Object);
@@ -390,7 +390,7 @@ public class RVScenariosAdapter extends RecyclerView.Adapter<RVScenariosAdapter.
                 notifyItemRemoved(positionOfObject + 1);
             }
             notifyItemRangeChanged((positionOfObject + 1), objects.size());
-            me6Object.setExpendedInScenario(false);
+            me6Object.setExpandedInScenario(false);
             Structure.getInstance().getSaveIDExpandedObjectsInScenario().remove(Integer.valueOf(me6Object.id));
         }
 
@@ -489,7 +489,7 @@ public class RVScenariosAdapter extends RecyclerView.Adapter<RVScenariosAdapter.
      * @param cause
      */
     @Override
-    public void scenarioServererror(String cause, int scenarioId) {
+    public void scenarioServerError(String cause, int scenarioId) {
         Scenarios scenario = Structure.getInstance().getScenarioById(scenarioId);
         // The pending flag is cleared only when the id is known, but the message is shown in
         // either case.
@@ -500,7 +500,7 @@ public class RVScenariosAdapter extends RecyclerView.Adapter<RVScenariosAdapter.
     }
 
     @Override
-    public void actionSucses(String text) {
+    public void actionSuccess(String text) {
         // Shows the server text and redraws all rows.
         Snackbar snackbar = Snackbar.make(recyclerView, text, Snackbar.LENGTH_SHORT);
         snackbar.show();

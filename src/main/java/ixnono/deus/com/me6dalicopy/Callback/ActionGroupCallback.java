@@ -8,7 +8,7 @@ public interface ActionGroupCallback {
 
     void planSuccess(int planId, boolean state);
 
-    void actionSucses(String message);
+    void actionSuccess(String message);
 
     void actionError(String message);
 }

@@ -8,5 +8,5 @@ import java.util.List;
 public interface ScenarioActionCallback {
     void scenarioState(int scenarioId);
     void scenarioError(int scenarioId, List<String> errorGroups);
-    void scenarioServererror(String message, int scenarioId);
+    void scenarioServerError(String message, int scenarioId);
 }

@@ -88,7 +88,7 @@ public class QueryMaker {
      * Maps a server error code to localized text. Unlisted codes get the generic text with the
      * code appended. Example: 57 becomes the unknown-error text followed by "(57).".
      */
-    public String errorHendler(int errorCode) {
+    public String errorHandler(int errorCode) {
         String localError;
         switch (errorCode) {
             case 0:
@@ -222,13 +222,13 @@ public class QueryMaker {
                         logincallback.loginSuccess();
                     }else if (!response.body().getAnswer()) {
                         // Error code 0 with a false answer means the server's own message is shown
-                        // as is. Other codes are mapped through errorHendler.
+                        // as is. Other codes are mapped through errorHandler.
                         if (response.body().getErrorCode() == 0){
                             logincallback.loginFailed(response.body().getErrorMessage());
                         } else {
-                            logincallback.loginFailed(errorHendler(response.body().getErrorCode()));
+                            logincallback.loginFailed(errorHandler(response.body().getErrorCode()));
                         }
-                        Log.d("NANADEV", errorHendler(response.body().getErrorCode()));
+                        Log.d("NANADEV", errorHandler(response.body().getErrorCode()));
                     }
                 }else {
                     // A non-2xx status is only logged, and loginFailed is not called.
@@ -266,7 +266,7 @@ public class QueryMaker {
             public void onResponse(Call<AllObjects> call, Response<AllObjects> response) {
                 if (response.isSuccessful()){
                     if (response.body().getAnswer()){
-                        List<ME6Group> gropses = new ArrayList<>();
+                        List<ME6Group> groups = new ArrayList<>();
                         List<Plan> plans = new ArrayList<>();
                         List<Scenarios> scenarios = new ArrayList<>();
 
@@ -293,23 +293,23 @@ public class QueryMaker {
                                     scenarios.add(response.body().me6Objects.get(i).plans.get(k).scenarioses.get(s));
                                 }
 
-                                //Собираем группы из планов в gropses
+                                //Собираем группы из планов в groups
                                 for (int j = 0; j < response.body().me6Objects.get(i).plans.get(k).ME6Groups.size(); j++) {
-                                    gropses.add(response.body().me6Objects.get(i).plans.get(k).ME6Groups.get(j));
+                                    groups.add(response.body().me6Objects.get(i).plans.get(k).ME6Groups.get(j));
                                 }
                                 for (int q = 0; q < response.body().me6Objects.get(i).plans.get(k).daliGroupses.size(); q++) {
-                                    gropses.add(response.body().me6Objects.get(i).plans.get(k).daliGroupses.get(q));
+                                    groups.add(response.body().me6Objects.get(i).plans.get(k).daliGroupses.get(q));
                                 }
                                 for (int w = 0; w < response.body().me6Objects.get(i).plans.get(k).rgbGroupses.size(); w++) {
-                                    gropses.add(response.body().me6Objects.get(i).plans.get(k).rgbGroupses.get(w));
+                                    groups.add(response.body().me6Objects.get(i).plans.get(k).rgbGroupses.get(w));
                                 }
                                 for (int e = 0; e < response.body().me6Objects.get(i).plans.get(k).hclGroupses.size(); e++) {
-                                    gropses.add(response.body().me6Objects.get(i).plans.get(k).hclGroupses.get(e));
+                                    groups.add(response.body().me6Objects.get(i).plans.get(k).hclGroupses.get(e));
                                 }
                             }
                         }
                         //Сохраняем все данные в структуре(в singletone)
-                        Structure.getInstance().setGroups(gropses);
+                        Structure.getInstance().setGroups(groups);
                         Structure.getInstance().setPlans(plans);
                         Structure.getInstance().setScenarios(scenarios);
 
@@ -323,16 +323,16 @@ public class QueryMaker {
                             objectToShowInScenarios.add(response.body().me6Objects.get(i));
                             // Expansion is remembered in Structure by id, not on the objects,
                             // because every load produces new objects. Here the saved ids are
-                            // copied back into isExpended.
+                            // copied back into isExpanded.
                             if (Structure.getInstance().getSaveIDExpandedObjects().contains(response.body().me6Objects.get(i).id)){
-                                response.body().me6Objects.get(i).isExpended = true;
+                                response.body().me6Objects.get(i).isExpanded = true;
                                 for (int k = 0; k < response.body().me6Objects.get(i).plans.size(); k++) {
                                     objectToShow.add(response.body().me6Objects.get(i).plans.get(k));
                                     // A plan's groups are listed only when both the object and the
                                     // plan are expanded. A saved expanded plan under a collapsed
                                     // object stays hidden.
                                     if (Structure.getInstance().getSaveIDExpandedPlans().contains(response.body().me6Objects.get(i).plans.get(k).id)){
-                                        response.body().me6Objects.get(i).plans.get(k).isExpended = true;
+                                        response.body().me6Objects.get(i).plans.get(k).isExpanded = true;
                                         for (int j = 0; j < response.body().me6Objects.get(i).plans.get(k).ME6Groups.size(); j++) {
                                             objectToShow.add(response.body().me6Objects.get(i).plans.get(k).ME6Groups.get(j));
                                         }
@@ -351,11 +351,11 @@ public class QueryMaker {
                             // The scenario tree keeps its own expanded-id sets. Expanding an
                             // object in one tree has no effect on the other.
                             if (Structure.getInstance().getSaveIDExpandedObjectsInScenario().contains(response.body().me6Objects.get(i).id)){
-                                response.body().me6Objects.get(i).isExpendedInScenario = true;
+                                response.body().me6Objects.get(i).isExpandedInScenario = true;
                                 for (int k = 0; k < response.body().me6Objects.get(i).plans.size(); k++){
                                     objectToShowInScenarios.add(response.body().me6Objects.get(i).plans.get(k));
                                     if (Structure.getInstance().getSaveIDExpandedPlanInScenario().contains(response.body().me6Objects.get(i).plans.get(k).id)){
-                                        response.body().me6Objects.get(i).plans.get(k).isExpendedInScenario = true;
+                                        response.body().me6Objects.get(i).plans.get(k).isExpandedInScenario = true;
                                         for (int j = 0; j < response.body().me6Objects.get(i).plans.get(k).scenarioses.size(); j++){
                                             objectToShowInScenarios.add(response.body().me6Objects.get(i).plans.get(k).scenarioses.get(j));
                                         }
@@ -414,7 +414,7 @@ public class QueryMaker {
                         if (group!=null){
                             group.isRequesting = false;
                             group.dim = dimmerProgress;
-                            actionGroupCallback.actionSucses(getSuccessMessage(0));
+                            actionGroupCallback.actionSuccess(getSuccessMessage(0));
                             EventBus.getDefault().post(new GroupActionSuccess(getSuccessMessage(0)));
                         }
                     }else {
@@ -422,7 +422,7 @@ public class QueryMaker {
                         // own text. Codes 300 and 301 call postponeAction with 1 or 2, the action
                         // type and its value, so the action can be replayed after postponeAutomod.
                         // Code 101 means signed in on another device. Any other code gets
-                        // localized text from errorHendler.
+                        // localized text from errorHandler.
                         if (response.body().errorCode == 0) {
                             EventBus.getDefault().post(new GroupActionEvent(response.body().errorMessage, groupId));
                         }else if (response.body().errorCode == 300){
@@ -432,7 +432,7 @@ public class QueryMaker {
                         }else if (response.body().errorCode == 101){
                             displayObjectsCallback.signedIntoAnotherDevice();
                         }else{
-                            EventBus.getDefault().post(new GroupActionEvent(errorHendler(response.body().errorCode), groupId));
+                            EventBus.getDefault().post(new GroupActionEvent(errorHandler(response.body().errorCode), groupId));
                         }
                     }
                 }else {
@@ -474,7 +474,7 @@ public class QueryMaker {
                             group.isRequesting = false;
                             Log.d("NANADEV", "лала" + String.valueOf(group.getTurnedOn()));
                             group.setTurnedOn(1);
-                            actionGroupCallback.actionSucses(getSuccessMessage(3));
+                            actionGroupCallback.actionSuccess(getSuccessMessage(3));
                             // The group's new state is set before this lookup, so isPlanOff sees
                             // the change. The plan is found through group.planId.
                             Plan plan = Structure.getInstance().getPlanById(group.planId);
@@ -496,7 +496,7 @@ public class QueryMaker {
                         }else if (response.body().errorCode == 101){
                             displayObjectsCallback.signedIntoAnotherDevice();
                         }else {
-                            EventBus.getDefault().post(new GroupActionEvent(errorHendler(response.body().errorCode), groupId));
+                            EventBus.getDefault().post(new GroupActionEvent(errorHandler(response.body().errorCode), groupId));
                         }
                     }
                 }else {
@@ -536,7 +536,7 @@ public class QueryMaker {
                             group.isRequesting = false;
                             Log.d("NANADEV", "лала" + String.valueOf(group.getTurnedOn()));
                             group.setTurnedOn(0);
-                            actionGroupCallback.actionSucses(getSuccessMessage(4));
+                            actionGroupCallback.actionSuccess(getSuccessMessage(4));
                             Plan plan = Structure.getInstance().getPlanById(group.planId);
                             if (Structure.getInstance().isPlanOff(plan)){
                                 plan.turned_on = 0;
@@ -555,7 +555,7 @@ public class QueryMaker {
                         }else if (response.body().errorCode == 101){
                             displayObjectsCallback.signedIntoAnotherDevice();
                         }else{
-                            EventBus.getDefault().post(new GroupActionEvent(errorHendler(response.body().errorCode), groupId));
+                            EventBus.getDefault().post(new GroupActionEvent(errorHandler(response.body().errorCode), groupId));
                         }
                     }
                 }else {
@@ -573,7 +573,7 @@ public class QueryMaker {
 
     /**
      * Sends "rgb-group-rgb". Success only posts an event. Every nonzero error code is shown
-     * through errorHendler.
+     * through errorHandler.
      */
     public void setColor(final int groupId, final int red, final int green, final int blue){
 
@@ -595,7 +595,7 @@ public class QueryMaker {
                         if (response.body().errorCode == 0) {
                             EventBus.getDefault().post(new GroupActionEvent(response.body().errorMessage, groupId));
                         }else{
-                            EventBus.getDefault().post(new GroupActionEvent(errorHendler(response.body().errorCode), groupId));
+                            EventBus.getDefault().post(new GroupActionEvent(errorHandler(response.body().errorCode), groupId));
                         }
                     }
                 }
@@ -628,7 +628,7 @@ public class QueryMaker {
                         HCLME6Group group = (HCLME6Group) Structure.getInstance().getGroupById(groupId);
                         group.isRequesting = false;
                         group.setTemp(tempValue);
-                        actionGroupCallback.actionSucses(getSuccessMessage(2));
+                        actionGroupCallback.actionSuccess(getSuccessMessage(2));
                         EventBus.getDefault().post(new GroupActionSuccess(getSuccessMessage(2)));
                     } else {
                         if (response.body().errorCode == 0) {
@@ -640,7 +640,7 @@ public class QueryMaker {
                         }else if (response.body().errorCode == 101){
                             displayObjectsCallback.signedIntoAnotherDevice();
                         }else{
-                            EventBus.getDefault().post(new GroupActionEvent(errorHendler(response.body().errorCode), groupId));
+                            EventBus.getDefault().post(new GroupActionEvent(errorHandler(response.body().errorCode), groupId));
                         }
                     }
                 }else {
@@ -658,7 +658,7 @@ public class QueryMaker {
 
     /**
      * Sends "floor-on". isRequesting is cleared on any 2xx reply, whether it succeeded or not.
-     * Error texts also go through actionSucses, and plans do not use EventBus.
+     * Error texts also go through actionSuccess, and plans do not use EventBus.
      */
     public void turnOnPlan(final int planId){
 
@@ -686,11 +686,11 @@ public class QueryMaker {
                         }
                     }else {
                         if (response.body().errorCode == 0) {
-                            actionGroupCallback.actionSucses(response.body().errorMessage);
+                            actionGroupCallback.actionSuccess(response.body().errorMessage);
                         }else if (response.body().errorCode == 101){
                             displayObjectsCallback.signedIntoAnotherDevice();
                         } else{
-                            actionGroupCallback.actionSucses(errorHendler(response.body().errorCode));
+                            actionGroupCallback.actionSuccess(errorHandler(response.body().errorCode));
                         }
                     }
                 }
@@ -699,7 +699,7 @@ public class QueryMaker {
             @Override
             public void onFailure(Call<TurnOnPlan> call, Throwable t) {
                 String noInternet = context.getResources().getString(R.string.check_internet_connection);
-                actionGroupCallback.actionSucses(noInternet);
+                actionGroupCallback.actionSuccess(noInternet);
             }
         });
     }
@@ -733,11 +733,11 @@ public class QueryMaker {
                         }
                     }else {
                         if (response.body().errorCode == 0) {
-                            actionGroupCallback.actionSucses(response.body().errorMessage);
+                            actionGroupCallback.actionSuccess(response.body().errorMessage);
                         }else if (response.body().errorCode == 101){
                             displayObjectsCallback.signedIntoAnotherDevice();
                         } else{
-                            actionGroupCallback.actionSucses(errorHendler(response.body().errorCode));
+                            actionGroupCallback.actionSuccess(errorHandler(response.body().errorCode));
                         }
                     }
                 }
@@ -746,7 +746,7 @@ public class QueryMaker {
             @Override
             public void onFailure(Call<TurnOffPlan> call, Throwable t) {
                 String noInternet = context.getResources().getString(R.string.check_internet_connection);
-                actionGroupCallback.actionSucses(noInternet);
+                actionGroupCallback.actionSuccess(noInternet);
             }
         });
     }
@@ -805,9 +805,9 @@ public class QueryMaker {
                         }
                     }else {
                         if (response.body().errorCode == 0) {
-                            scenarioAction.scenarioServererror(response.body().errorMessage, scenarioId);
+                            scenarioAction.scenarioServerError(response.body().errorMessage, scenarioId);
                         }else{
-                            scenarioAction.scenarioServererror(errorHendler(response.body().errorCode), scenarioId);
+                            scenarioAction.scenarioServerError(errorHandler(response.body().errorCode), scenarioId);
                         }
                     }
                 }
@@ -817,7 +817,7 @@ public class QueryMaker {
             public void onFailure(Call<TurnOnScenario> call, Throwable t) {
                 Log.d("dcsdcs", "dscsdcds");
                 String noInternet = context.getResources().getString(R.string.check_internet_connection);
-                scenarioAction.scenarioServererror(noInternet, scenarioId);
+                scenarioAction.scenarioServerError(noInternet, scenarioId);
             }
         });
     }

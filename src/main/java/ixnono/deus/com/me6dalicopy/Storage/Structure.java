@@ -145,7 +145,7 @@ public class Structure {
         List objectToCollaps = new ArrayList();
         for (int i = 0; i < me6Object.plans.size(); i++) {
             objectToCollaps.add(me6Object.plans.get(i));
-            if (me6Object.plans.get(i).isExpended()) {
+            if (me6Object.plans.get(i).isExpanded()) {
                 objectToCollaps.addAll(getAllGroupsForPlan(me6Object.plans.get(i)));
             }
         }
@@ -161,7 +161,7 @@ public class Structure {
         List objectToCollaps = new ArrayList();
         for (int i = 0; i < me6Object.plans.size(); i++) {
             objectToCollaps.add(me6Object.plans.get(i));
-            if (me6Object.plans.get(i).isExpendedInScenario) {
+            if (me6Object.plans.get(i).isExpandedInScenario) {
                 objectToCollaps.addAll(getScenariosForPlan(me6Object.plans.get(i)));
             }
         }
@@ -205,20 +205,20 @@ public class Structure {
     }
 
     public boolean isExtendObject(Me6Object me6Object) {
-        return me6Object.isExpended();
+        return me6Object.isExpanded();
     }
 
     public void setIsExtendObjects(Me6Object me6Object, boolean isEx) {
-        me6Object.setExpended(isEx);
+        me6Object.setExpanded(isEx);
     }
 
 
     public boolean isExtendedPlan(Plan plan) {
-        return plan.isExpended();
+        return plan.isExpanded();
     }
 
     public void setIsExtendsPlan(Plan plan, boolean isEx) {
-        plan.setExpended(isEx);
+        plan.setExpanded(isEx);
     }
 
 

@@ -9,12 +9,12 @@ import java.util.List;
  * An object from the server that holds its plans. The expansion flags below are kept for the UI.
  */
 public class Me6Object {
-    public void setExpendedInScenario(boolean expendedInScenario) {
-        isExpendedInScenario = expendedInScenario;
+    public void setExpandedInScenario(boolean expandedInScenario) {
+        isExpandedInScenario = expandedInScenario;
     }
 
-    public boolean isExpendedInScenario() {
-        return isExpendedInScenario;
+    public boolean isExpandedInScenario() {
+        return isExpandedInScenario;
     }
 
     @SerializedName("id")
@@ -63,23 +63,23 @@ public class Me6Object {
     // переменная определяет раскрыт блок или нет
 
     //The boolean value that defines is this open or no
-    public boolean isExpended = false;
+    public boolean isExpanded = false;
     /**
-     * Separate from isExpended, so the scenario view keeps its own open or closed state.
+     * Separate from isExpanded, so the scenario view keeps its own open or closed state.
      */
-    public boolean isExpendedInScenario = false;
+    public boolean isExpandedInScenario = false;
 
     public String getTitle() {
         return title;
     }
 
-    public boolean isExpended() {
-        return isExpended;
+    public boolean isExpanded() {
+        return isExpanded;
     }
 
-    public void setExpended(boolean expended) {
-        isExpended = expended;
+    public void setExpanded(boolean expanded) {
+        isExpanded = expanded;
     }
 
-    public boolean canExpended;
+    public boolean canExpanded;
 }

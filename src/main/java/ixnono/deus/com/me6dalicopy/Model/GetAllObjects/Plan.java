@@ -11,8 +11,8 @@ import java.util.List;
  */
 public class Plan{
 
-    public void setExpendedInScenario(boolean expendedInScenario) {
-        isExpendedInScenario = expendedInScenario;
+    public void setExpandedInScenario(boolean expandedInScenario) {
+        isExpandedInScenario = expandedInScenario;
     }
 
     /**
@@ -21,8 +21,8 @@ public class Plan{
     Plan() {
     }
 
-    public boolean isExpendedInScenario() {
-        return isExpendedInScenario;
+    public boolean isExpandedInScenario() {
+        return isExpandedInScenario;
     }
 
     public boolean isEmpty() {
@@ -88,25 +88,25 @@ public class Plan{
         return title;
     }
 
-    public boolean isExpended() {
-        return isExpended;
+    public boolean isExpanded() {
+        return isExpanded;
     }
 
-    public void setExpended(boolean expended) {
-        isExpended = expended;
+    public void setExpanded(boolean expanded) {
+        isExpanded = expanded;
     }
 
     //boolean значение отображает раскрыт ли блок
-    public boolean isExpended = false;
+    public boolean isExpanded = false;
 
     //возможность управлять всеми устройствами внутри блока
     public boolean isCanTurnOnOff = false;
 
-    public boolean isExpendedInScenario = false;
+    public boolean isExpandedInScenario = false;
 
     //сигнализирует что нет подключеных устройств к данному блоку
     public boolean isEmpty;
-    public boolean canExpended;
+    public boolean canExpanded;
 
     //проверяет сейчас происходит обмен информацией или нет
     public boolean isRequesting;
