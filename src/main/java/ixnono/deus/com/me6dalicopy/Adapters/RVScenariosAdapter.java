@@ -284,12 +284,12 @@ public class RVScenariosAdapter extends RecyclerView.Adapter<RVScenariosAdapter.
         // Tapping an already active scenario asks for confirmation before sending turn-on again.
         // "No" does nothing.
         if (objects.get(positionOfObject) instanceof Scenarios && ((Scenarios) objects.get(positionOfObject)).activated == 1) {
-            final Scenarios scenarios = (Scenarios) objects.get(positionOfObject);
+            final Scenarios scenario = (Scenarios) objects.get(positionOfObject);
             AlertDialog.Builder scenarioIsActivatedDialog = new AlertDialog.Builder(mContext);
             scenarioIsActivatedDialog.setTitle(mContext.getString(R.string.scenario_already_activated));
             scenarioIsActivatedDialog.setPositiveButton(mContext.getString(R.string.yes), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    QueryMaker.getInstance().turnOnScenario(scenarios.id);
+                    QueryMaker.getInstance().turnOnScenario(scenario.id);
                 }
             });
 
@@ -414,13 +414,13 @@ public class RVScenariosAdapter extends RecyclerView.Adapter<RVScenariosAdapter.
     /**
      * Применение сценария. Сценарий с ID: scenarios.id подтверждение
      *
-     * @param scenarioid scenarios.id
+     * @param scenarioId scenarios.id
      */
     @Override
-    public void scenarioState(int scenarioid) {
+    public void scenarioState(int scenarioId) {
         // The result is matched by id through Structure, not by row position, since rows may have
         // moved. An unknown id is ignored.
-        Scenarios scenario = Structure.getInstance().getScenarioById(scenarioid);
+        Scenarios scenario = Structure.getInstance().getScenarioById(scenarioId);
         if (scenario != null) {
             scenario.setRequesting(false);
             // The local flag is set to active on success, so the row redraws as activated without
